@@ -1,0 +1,80 @@
+/*
+ * Stand-in for the YouTube player library (see README): the real one plays in a WebView from
+ * YouTube's servers, which are not here. Only what the app calls, written from its callers.
+ */
+package com.pierfrancescosoffritti.androidyoutubeplayer.core.player;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps the loaded video and its position, and tells every listener of each change on the main
+ * thread, as the page's script would.
+ */
+public class YouTubePlayer {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final ArrayList<YouTubePlayerListener> listeners = new ArrayList<>();
+    private String videoId;
+    private float second;
+
+    public String getVideoId() {
+        return videoId;
+    }
+
+    public void loadVideo(String videoId, float startSeconds) {
+        this.videoId = videoId;
+        seekTo(startSeconds);
+        report(PlayerConstants.PlayerState.PLAYING);
+    }
+
+    public void cueVideo(String videoId, float startSeconds) {
+        this.videoId = videoId;
+        seekTo(startSeconds);
+        report(PlayerConstants.PlayerState.VIDEO_CUED);
+    }
+
+    public void play() {
+        report(PlayerConstants.PlayerState.PLAYING);
+    }
+
+    public void pause() {
+        report(PlayerConstants.PlayerState.PAUSED);
+    }
+
+    public void seekTo(float seconds) {
+        second = seconds;
+        handler.post(() -> {
+            for (YouTubePlayerListener listener : new ArrayList<>(listeners))
+                listener.onCurrentSecond(this, seconds);
+        });
+    }
+
+    public boolean addListener(YouTubePlayerListener listener) {
+        return listeners.add(listener);
+    }
+
+    /** Reports a state, or an error when error is not null, as the page's script does. */
+    public void report(PlayerConstants.PlayerState state, PlayerConstants.PlayerError error) {
+        handler.post(() -> {
+            for (YouTubePlayerListener listener : new ArrayList<>(listeners)) {
+                if (error != null)
+                    listener.onError(this, error);
+                else
+                    listener.onStateChange(this, state);
+            }
+        });
+    }
+
+    private void report(PlayerConstants.PlayerState state) {
+        report(state, null);
+    }
+
+    public void release() {
+        listeners.clear();
+    }
+}
