@@ -1572,6 +1572,8 @@ public class YouTubeActivity extends AppCompatActivity implements View.OnClickLi
         // 30dp play button; closing sets 45, 15 and 35 with a 60dp button.
         if (mLayoutSimilarRoot.getVisibility() == View.GONE) {
             mTVSimilarTitle.setText(mTitle + " " + getString(R.string.related_video));
+            // The related videos arrive in setSimilarList.
+            mCloudCls.getData(getString(R.string.idol_name), 100, 9);
 
             mLayoutTopCtl.setVisibility(View.VISIBLE);
 
