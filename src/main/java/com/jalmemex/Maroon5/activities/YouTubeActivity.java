@@ -1933,9 +1933,9 @@ public class YouTubeActivity extends AppCompatActivity implements View.OnClickLi
 
                 DialogPlayListMenu dialog = new DialogPlayListMenu(
                         mContext,
-                        mVideoID,
-                        mTitle,
-                        mArtist,
+                        videoID,
+                        title,
+                        artist,
                         mMusicList.get(itemIdx).getThumbDefPath(),
                         mMusicList.get(itemIdx).getThumbStdPath());
                 dialog.setCanceledOnTouchOutside(true);
