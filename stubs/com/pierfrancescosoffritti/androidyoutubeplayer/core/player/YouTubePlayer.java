@@ -12,15 +12,15 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.You
 import java.util.ArrayList;
 
 /**
- * Keeps the loaded video and its position, and tells every listener of each change on the main
- * thread, as the page's script would.
+ * Keeps the loaded video and its state, and tells every listener of each change of state or
+ * position on the main thread, as the page's script would: play and pause report only a change.
  */
 public class YouTubePlayer {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ArrayList<YouTubePlayerListener> listeners = new ArrayList<>();
     private String videoId;
-    private float second;
+    private PlayerConstants.PlayerState state = PlayerConstants.PlayerState.UNKNOWN;
 
     public String getVideoId() {
         return videoId;
@@ -39,15 +39,16 @@ public class YouTubePlayer {
     }
 
     public void play() {
-        report(PlayerConstants.PlayerState.PLAYING);
+        if (state != PlayerConstants.PlayerState.PLAYING)
+            report(PlayerConstants.PlayerState.PLAYING);
     }
 
     public void pause() {
-        report(PlayerConstants.PlayerState.PAUSED);
+        if (state != PlayerConstants.PlayerState.PAUSED)
+            report(PlayerConstants.PlayerState.PAUSED);
     }
 
     public void seekTo(float seconds) {
-        second = seconds;
         handler.post(() -> {
             for (YouTubePlayerListener listener : new ArrayList<>(listeners))
                 listener.onCurrentSecond(this, seconds);
@@ -60,6 +61,8 @@ public class YouTubePlayer {
 
     /** Reports a state, or an error when error is not null, as the page's script does. */
     public void report(PlayerConstants.PlayerState state, PlayerConstants.PlayerError error) {
+        if (error == null)
+            this.state = state;
         handler.post(() -> {
             for (YouTubePlayerListener listener : new ArrayList<>(listeners)) {
                 if (error != null)
