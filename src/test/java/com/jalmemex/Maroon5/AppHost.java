@@ -5,22 +5,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalmemex.Maroon5.activities.MainActivity;
 import com.jalmemex.Maroon5.service.YoutubePlayerService;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,14 +58,61 @@ public class AppHost {
         return main.get();
     }
 
-    /** Builds the activity that the app started last, as Android would. */
+    /**
+     * Builds the activity that the app started, as Android would: one instance (its launch mode is
+     * singleTask), which gets any further start of it as a new intent.
+     */
     public <T extends Activity> ActivityController<T> next(Class<T> expected) {
+        ActivityController<T> controller = Robolectric.buildActivity(expected, started(expected))
+                .create().start().postCreate(null).resume();
+        for (Intent again = shadowOf(app).peekNextStartedActivity(); again != null
+                && again.getComponent().getClassName().equals(expected.getName());
+                again = shadowOf(app).peekNextStartedActivity())
+            controller.pause().newIntent(started(expected)).resume();
+        controller.visible();
+        idle();
+        return controller;
+    }
+
+    /** The next activity that the app started, which must be of the expected class. */
+    public Intent started(Class<? extends Activity> expected) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         if (intent == null || !intent.getComponent().getClassName().equals(expected.getName()))
             throw new AssertionError("started: " + intent);
-        ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+        return intent;
+    }
+
+    /** The stand-in player of a player view, as its listeners get it. */
+    public static YouTubePlayer player(View playerView) {
+        YouTubePlayer[] player = new YouTubePlayer[1];
+        ((YouTubePlayerView) playerView).addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
+            @Override
+            public void onReady(YouTubePlayer youTubePlayer) {
+                player[0] = youTubePlayer;
+            }
+        });
         idle();
-        return controller;
+        return player[0];
+    }
+
+    /** Reports a state from the player's page, as its script would. */
+    public static void report(View playerView, PlayerConstants.PlayerState state) {
+        player(playerView).report(state, null);
+        idle();
+    }
+
+    /** The drawable resource that an image view shows. */
+    public static int icon(View imageView) {
+        return shadowOf(((ImageView) imageView).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The window that the player service added: its floating player. */
+    public View floatingWindow() {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        for (View view : views)
+            if (view.findViewById(R.id.layout_ytp_viewer) instanceof YouTubePlayerView)
+                return view;
+        return null;
     }
 
     @SuppressWarnings("unchecked")
