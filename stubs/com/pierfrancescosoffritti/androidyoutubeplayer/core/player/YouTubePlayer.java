@@ -26,9 +26,11 @@ public class YouTubePlayer {
         return videoId;
     }
 
+    /** A loaded video is UNSTARTED first, then PLAYING. */
     public void loadVideo(String videoId, float startSeconds) {
         this.videoId = videoId;
         seekTo(startSeconds);
+        report(PlayerConstants.PlayerState.UNSTARTED);
         report(PlayerConstants.PlayerState.PLAYING);
     }
 
