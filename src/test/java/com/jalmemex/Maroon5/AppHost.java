@@ -21,6 +21,7 @@ import com.jalmemex.Maroon5.service.YoutubePlayerService;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 import com.squareup.picasso.PicassoProvider;
 
@@ -96,6 +97,13 @@ public class AppHost {
         return player[0];
     }
 
+    /** A tracker that hears the player's later events. */
+    public static YouTubePlayerTracker track(View playerView) {
+        YouTubePlayerTracker tracker = new YouTubePlayerTracker();
+        player(playerView).addListener(tracker);
+        return tracker;
+    }
+
     /** Reports a state from the player's page, as its script would. */
     public static void report(View playerView, PlayerConstants.PlayerState state) {
         player(playerView).report(state, null);
@@ -151,7 +159,11 @@ public class AppHost {
     }
 
     public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The texts of one view id in each row that a list shows. */
