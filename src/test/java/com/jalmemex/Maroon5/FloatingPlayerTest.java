@@ -15,6 +15,7 @@ import android.view.View;
 import com.jalmemex.Maroon5.activities.MainActivity;
 import com.jalmemex.Maroon5.activities.YouTubeActivity;
 import com.jalmemex.Maroon5.db.Preferences;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,5 +112,13 @@ public class FloatingPlayerTest {
         tap(10001);
         assertTrue(player.get().isFinishing());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void anErrorOfTheVideoSkipsToTheNextOne() {
+        playThenLeave();
+        AppHost.player(window.findViewById(R.id.layout_ytp_viewer)).report(null, PlayerError.UNKNOWN);
+        idle();
+        assertEquals("v1000000002", videoId());
     }
 }
