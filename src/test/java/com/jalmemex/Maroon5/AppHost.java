@@ -55,7 +55,7 @@ public class AppHost {
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launcher = Robolectric.buildActivity(activityClass(launch), launch).setup();
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup();
         idle();
         return main.get();
     }
