@@ -47,11 +47,12 @@ public class PlayerTest {
 
     @Test
     public void tapOnHomeCardPlaysItsCategory() {
-        playMusicVideo(1);
-        assertEquals("Music Video 2", text(player, R.id.tv_title));
+        tapRow(main.findViewById(R.id.view_show), 1, R.id.bt_music);
+        player = host.next(YouTubeActivity.class).get();
+        assertEquals("Show 2", text(player, R.id.tv_title));
         assertEquals(3, host.service.IGetMusicList().size());
-        assertEquals("Music Video 3", text(player, R.id.tv_next_info));
-        assertEquals("v1000000002", videoId());
+        assertEquals("Show 3", text(player, R.id.tv_next_info));
+        assertEquals("v6000000002", videoId());
         assertEquals(R.drawable.icon_pause_btn, icon(player.findViewById(R.id.iv_play)));
     }
 
