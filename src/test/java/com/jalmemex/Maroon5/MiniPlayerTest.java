@@ -37,6 +37,10 @@ public class MiniPlayerTest {
         View bar = main.findViewById(R.id.layout_player);
         View miniPlayer = bar.findViewById(R.id.youtube_player_view);
         assertEquals(View.VISIBLE, bar.getVisibility());
+        // The bar is as high as its controls, and the lists keep most of the screen.
+        int lists = main.findViewById(R.id.frame_main).getHeight();
+        assertTrue(bar.getHeight() >= Common.convertDpToPixel(main, 40));
+        assertTrue(bar.getHeight() * 4 <= bar.getHeight() + lists);
         assertEquals("Music Video 1", text(bar, R.id.tv_title));
         assertEquals("v1000000001", AppHost.player(miniPlayer).getVideoId());
         assertEquals(R.drawable.icon_pause_btn, icon(bar.findViewById(R.id.iv_play)));

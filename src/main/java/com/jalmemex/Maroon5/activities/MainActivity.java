@@ -721,8 +721,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)mLayoutFrameMain.getLayoutParams();
         // Pairs with the += 8 in hidePlayerLayer, so every show must be matched by exactly one
-        // hide. For example, a frame weight of 10 drops to 2 while the player bar is shown and
-        // returns to 10 when it is hidden.
+        // hide. The layout's frame weight of 48 drops to 40 while the player bar (weight 8) is
+        // shown and returns to 48 when it is hidden.
         lp.weight -= 8F;
         mLayoutFrameMain.setLayoutParams(lp);
 
