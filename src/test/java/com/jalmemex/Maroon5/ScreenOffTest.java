@@ -44,5 +44,12 @@ public class ScreenOffTest {
         host.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
         assertEquals(PlayerState.PAUSED, mini.getState());
+
+        // A playing one is paused by its player view when the screen that it is added to stops.
+        AppHost.report(miniPlayer, PlayerState.PLAYING);
+        host.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        host.main.pause().stop();
+        idle();
+        assertEquals(PlayerState.PAUSED, mini.getState());
     }
 }

@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.LifecycleObserver;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
@@ -19,8 +21,11 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.PlayerUiControlle
 
 import java.util.ArrayList;
 
-/** Holds one player; each listener added here hears onReady on the main thread, then every event. */
-public class YouTubePlayerView extends FrameLayout implements LifecycleObserver {
+/**
+ * Holds one player; each listener added here hears onReady on the main thread, then every event.
+ * Added as an observer of a lifecycle, it pauses its player when that lifecycle stops.
+ */
+public class YouTubePlayerView extends FrameLayout implements DefaultLifecycleObserver {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final YouTubePlayer player = new YouTubePlayer();
     private final PlayerUiController uiController = new PlayerUiController();
@@ -63,6 +68,11 @@ public class YouTubePlayerView extends FrameLayout implements LifecycleObserver 
         fullScreen = false;
         for (YouTubePlayerFullScreenListener listener : new ArrayList<>(fullScreenListeners))
             listener.onYouTubePlayerExitFullScreen();
+    }
+
+    @Override
+    public void onStop(@NonNull LifecycleOwner owner) {
+        player.pause();
     }
 
     public void release() {
