@@ -9,21 +9,28 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalmemex.Maroon5.activities.MainActivity;
 import com.jalmemex.Maroon5.activities.YouTubeActivity;
+import com.jalmemex.Maroon5.data.MusicInfo;
 import com.jalmemex.Maroon5.db.Preferences;
+import com.jalmemex.Maroon5.service.YoutubePlayerService;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The player screen (jobs 2 and 6). */
+import java.util.ArrayList;
+import java.util.Collections;
+
+/** The player screen (jobs 2 and 6), and the broadcasts that the screens answer (job 12). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     private final AppHost host = new AppHost();
@@ -54,6 +61,28 @@ public class PlayerTest {
         assertEquals("Show 3", text(player, R.id.tv_next_info));
         assertEquals("v6000000002", videoId());
         assertEquals(R.drawable.icon_pause_btn, icon(player.findViewById(R.id.iv_play)));
+    }
+
+    @Test
+    public void broadcastsHideTheMiniBarReloadTheQueueAndEndTheService() {
+        playMusicVideo(0);
+        ArrayList<MusicInfo> queue = new ArrayList<>(host.service.IGetMusicList());
+        Collections.swap(queue, 1, 2);
+        host.service.ISetMusicList(queue);
+        host.app.sendBroadcast(new Intent("com.jalmemex.Maroon5.PLAYLIST_DATA_UPDATED"));
+        idle();
+        assertEquals("Music Video 3", text(player, R.id.tv_next_info));
+
+        host.app.sendBroadcast(new Intent("com.jalmemex.Maroon5.OVERLAY_PLAYER_SHOW").putExtra("videoID", "v1000000001"));
+        idle();
+        host.app.sendBroadcast(new Intent("com.jalmemex.Maroon5.OVERLAY_PLAYER_HIDE"));
+        idle();
+        assertEquals(View.GONE, main.findViewById(R.id.layout_player).getVisibility());
+
+        host.app.sendBroadcast(new Intent("com.jalmemex.Maroon5.NEED_SERVICE_TERMINATE"));
+        idle();
+        assertTrue(player.isFinishing());
+        assertEquals(YoutubePlayerService.class.getName(), shadowOf(host.app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
