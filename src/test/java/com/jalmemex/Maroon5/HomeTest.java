@@ -89,6 +89,9 @@ public class HomeTest {
 
     @Test
     public void backInLibraryLeavesCreateModeThenThePlaylistThenTheLibrary() {
+        // A second tap on the library keeps the one library screen.
+        main.findViewById(R.id.layout_library).performClick();
+        idle();
         main.findViewById(R.id.layout_library).performClick();
         idle();
         View library = main.mFragmentMyList.getView();

@@ -114,6 +114,15 @@ public class LibraryTest {
         idle();
         tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycle_playlist), 0, R.id.layout_playlist_item);
         assertEquals(asList("Song 1", "Song 4"), songs("Fav"));
+
+        // A related video's row stores that video with its own thumbnails.
+        player.findViewById(R.id.layout_similar_list).performClick();
+        idle();
+        tapRow(player.findViewById(R.id.recycle_similar_list), 2, R.id.iv_more);
+        tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycle_playlist), 0, R.id.layout_playlist_item);
+        MusicInfo related = db.getPlayList(db.getPlayListID("Fav")).get(2);
+        assertEquals("Related Video 3", related.getTitle());
+        assertEquals("https://i.ytimg.com/vi/v9000000003/default.jpg", related.getThumbDefPath());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static com.jalmemex.Maroon5.AppHost.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstan
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -55,7 +57,11 @@ public class PlayerTest {
     @Test
     public void tapOnHomeCardPlaysItsCategory() {
         tapRow(main.findViewById(R.id.view_show), 1, R.id.bt_music);
-        player = host.next(YouTubeActivity.class).get();
+        // The first card after the start goes through setFullAd, which starts the player once.
+        Intent start = host.started(YouTubeActivity.class);
+        assertNull(shadowOf(host.app).peekNextStartedActivity());
+        player = Robolectric.buildActivity(YouTubeActivity.class, start).setup().get();
+        idle();
         assertEquals("Show 2", text(player, R.id.tv_title));
         assertEquals(3, host.service.IGetMusicList().size());
         assertEquals("Show 3", text(player, R.id.tv_next_info));
@@ -159,6 +165,7 @@ public class PlayerTest {
         AppHost.report(player.findViewById(R.id.youtubeView), PlayerState.ENDED);
         assertEquals("Music Video 3", text(player, R.id.tv_title));
         assertEquals("v1000000003", videoId());
+        assertEquals(R.drawable.icon_play_btn, icon(player.findViewById(R.id.iv_play)));
 
         // Repeat 1 starts the queue again.
         host.app.getSharedPreferences("Pref", 0).edit().putInt("RepeatVal", 1).commit();

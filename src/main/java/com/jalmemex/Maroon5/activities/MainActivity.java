@@ -930,8 +930,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         Common.d("goMyList 22");
-        // A new library fragment with type 0 is built on each call.
-        mFragmentMyList = new FragmentMyList();
+        // The library fragment is built once; a later call shows it again with the folders
+        // reloaded (type 0).
+        if (mFragmentMyList == null)
+            mFragmentMyList = new FragmentMyList();
+        else
+            mFragmentMyList.getMylist(0);
         final String tag = getString(R.string.bottom_menu_library);
         Bundle bundle   = new Bundle();
         bundle.putInt("type", 0);
@@ -1064,7 +1068,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         };
         handler.post(runnable);
-        goRealYTPlayer(videoID, listID, title, artist, imgPath, callerID, container, type);
 
         mPreferences.setFullAdVal(false);
     }

@@ -262,6 +262,10 @@ public class YouTubeActivity extends AppCompatActivity implements View.OnClickLi
                     // The next video must start from 0, not from the end position of this one.
                     mSecond = 0;
 
+                    // At the end of the list with repeat off there is no next song, and the ended
+                    // video is not played again.
+                    boolean hasNext = !getNextSongInfo().equals(getString(R.string.no_more_next_song));
+
                     checkNGoNextSong();
 
                     Handler h = new Handler(Looper.getMainLooper());
@@ -269,7 +273,7 @@ public class YouTubeActivity extends AppCompatActivity implements View.OnClickLi
                     h.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            m_YouTubePlayer.play();
+                            if (hasNext) m_YouTubePlayer.play();
                         }
                     }, 1000);
                 } else if (PlayerConstants.PlayerState.PLAYING==state) {
@@ -807,6 +811,8 @@ public class YouTubeActivity extends AppCompatActivity implements View.OnClickLi
                     setVideoID2Service();
 
                     mIsNewVideo = true;
+                    // A new video starts from 0, not from the position of the one before it.
+                    mSecond = 0;
                 }
 
                 mVideoID = videoID;
@@ -1172,6 +1178,7 @@ public class YouTubeActivity extends AppCompatActivity implements View.OnClickLi
                 setVideoID2Service();
 
                 mIsNewVideo = true;
+                mSecond = 0;
             }
 
             mVideoID = videoID;
@@ -1305,8 +1312,8 @@ public class YouTubeActivity extends AppCompatActivity implements View.OnClickLi
             resetShuffleBuffer();
 
         // For a playlist (a list ID that is present and not the text "null"), the title shown is
-        // taken from the first item.
-        if(mListID != null && !mListID.equalsIgnoreCase("null")) {
+        // taken from the first item while the current title is not one of the list's songs.
+        if(mListID != null && !mListID.equalsIgnoreCase("null") && getCurSelIdx() == 0) {
             mTitle = mMusicList.get(0).getTitle();
             mTVTitle.setText(mTitle);
         }
@@ -1351,9 +1358,9 @@ public class YouTubeActivity extends AppCompatActivity implements View.OnClickLi
             } else if (lastViewIdx == -1) {
                 mMusicListView.scrollToPosition(idx);
             } else {
-                // Jumps four rows past the target so it lands above the bottom edge. With the last
-                // visible row at 3 and the target at 10, it scrolls to 14.
-                mMusicListView.scrollToPosition(idx + 4);
+                // Jumps four rows past the target so it lands above the bottom edge, at most to the
+                // last row. With the last visible row at 3 and the target at 10, it scrolls to 14.
+                mMusicListView.scrollToPosition(Math.min(idx + 4, mMusicList.size() - 1));
             }
 
             if(mMusicListAdapter != null)
@@ -1770,6 +1777,7 @@ public class YouTubeActivity extends AppCompatActivity implements View.OnClickLi
             setVideoID2Service();
 
             mIsNewVideo = true;
+            mSecond = 0;
         }
 
         mVideoID = videoID;
@@ -1922,7 +1930,9 @@ public class YouTubeActivity extends AppCompatActivity implements View.OnClickLi
 
     private void showMenu(Drawable thumbNail, String videoID, String title, String artist, String imgPath, int itemIdx, int state) {
 
-        // Pauses first and delays the dialog by 500 ms.
+        // Pauses first and delays the dialog by 500 ms. itemIdx is the row's place in its own list:
+        // the related videos (state 0) or the queue as its panel shows it.
+        final ArrayList<MusicInfo> list = state == 0 ? mSimilarMusicList : mMusicListAdapter.musicList;
         m_YouTubePlayer.pause();
         mIVPlayPauseBtn.setImageResource(R.drawable.icon_play_btn);
 
@@ -1936,8 +1946,8 @@ public class YouTubeActivity extends AppCompatActivity implements View.OnClickLi
                         videoID,
                         title,
                         artist,
-                        mMusicList.get(itemIdx).getThumbDefPath(),
-                        mMusicList.get(itemIdx).getThumbStdPath());
+                        list.get(itemIdx).getThumbDefPath(),
+                        list.get(itemIdx).getThumbStdPath());
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
             }
