@@ -51,6 +51,9 @@ public class HomeTest {
         assertEquals(main.getString(R.string.song), text(main, R.id.tv_app_title));
         assertEquals(asList("Song 1", "Song 2", "Song 3", "Song 4", "Song 5", "Song 6"), rows(list, R.id.tv_title));
         assertEquals(asList("1", "2", "3", "4", "5", "6"), rows(list, R.id.tv_ranking));
+        main.mFragmentMultiList.returnNormalMode();
+        idle();
+        assertEquals(asList("Song 1", "Song 2", "Song 3", "Song 4", "Song 5", "Song 6"), rows(list, R.id.tv_title));
 
         tapRow(list, 2, R.id.layout_music_item);
         YouTubeActivity player = host.next(YouTubeActivity.class).get();

@@ -156,6 +156,13 @@ public class FragmentMain extends Fragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The requests posted in onCreateView read the fragment's strings, so they go with its view.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     //endregion
 
     //region :: Private Functions

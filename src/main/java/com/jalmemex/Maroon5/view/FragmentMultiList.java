@@ -158,6 +158,8 @@ public class FragmentMultiList extends Fragment {
         // recyclerview connection
         // For seeing all of objects on the list.
         mMusicList = new ArrayList<MusicInfo>();
+        // The unfiltered data that returnNormalMode shows again.
+        mNonFilterData = mMusicList;
     }
 
     public void returnNormalMode() {
@@ -214,7 +216,7 @@ public class FragmentMultiList extends Fragment {
             if (origDataCount <= 0) {
                 // recyclerview connection
                 // For seeing all of objects on the list.
-                mMusicListAdapter = new MediaAdapter(getActivity(), mMusicList, 0);
+                mMusicListAdapter = new MediaAdapter(getActivity(), mMusicList, mType);
                 mMusicListView.setAdapter(mMusicListAdapter);
             } else {
                 mMusicListAdapter.notifyItemRangeInserted(origDataCount, musicData.size());

@@ -216,9 +216,9 @@ public class FragmentMyList extends Fragment implements View.OnClickListener {
                 // A new folder has count 0 and no image, so it binds with the icon_music_library
                 // icon.
                 PlayListData data = new PlayListData(mDBHelper.getPlayListID(playlistTxt), playlistTxt, 0, null);
-                mPlayListAdapter.notifyItemInserted(mPlayListAdapter.getItemCount() + 1);
                 mPlayListAdapter.addPlayList(data);
-                mPlayListAdapter.notifyItemRangeChanged(mPlayListAdapter.getItemCount(), mPlayListAdapter.getItemCount()+1);
+                mPlayListAdapter.notifyItemInserted(mPlayListAdapter.getItemCount() - 1);
+                mPlayListAdapter.notifyItemRangeChanged(mPlayListAdapter.getItemCount() - 1, 1);
             }
         }
     }
@@ -353,8 +353,8 @@ public class FragmentMyList extends Fragment implements View.OnClickListener {
         mMusicListAdapter.notifyItemRemoved(position);
         mMusicListAdapter.deletePlayList(position);
         // Rebinds every row from position onward so their click listeners capture shifted indices.
-        // Removing index 2 of 5 rebinds 2..5 over the 4 remaining rows.
-        mMusicListAdapter.notifyItemRangeChanged(position, mMusicListAdapter.getItemCount());
+        // Removing index 2 of 5 rebinds 2..3, the rows that remain after it.
+        mMusicListAdapter.notifyItemRangeChanged(position, mMusicListAdapter.getItemCount() - position);
     }
 
     private void showMenu(View v, final String title, final int playlistId, final int position) {
@@ -389,7 +389,7 @@ public class FragmentMyList extends Fragment implements View.OnClickListener {
         mPlayListAdapter.notifyItemRemoved(position);
         mPlayListAdapter.deletePlayList(position);
         // Refreshes the positions captured by the later rows' listeners, as in deleteItem.
-        mPlayListAdapter.notifyItemRangeChanged(position, mPlayListAdapter.getItemCount());
+        mPlayListAdapter.notifyItemRangeChanged(position, mPlayListAdapter.getItemCount() - position);
     }
 
     /*========================================== Adapter ========================================*/
