@@ -16,6 +16,8 @@ import com.jalmemex.Maroon5.activities.MainActivity;
 import com.jalmemex.Maroon5.activities.YouTubeActivity;
 import com.jalmemex.Maroon5.db.Preferences;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,10 +117,30 @@ public class FloatingPlayerTest {
     }
 
     @Test
-    public void anErrorOfTheVideoSkipsToTheNextOne() {
+    public void anErrorOfTheVideoSkipsToTheNextOneAndAnEndWithoutAListStops() {
         playThenLeave();
         AppHost.player(window.findViewById(R.id.layout_ytp_viewer)).report(null, PlayerError.UNKNOWN);
         idle();
         assertEquals("v1000000002", videoId());
+
+        host.service.IresetList();
+        AppHost.report(window.findViewById(R.id.layout_ytp_viewer), PlayerState.ENDED);
+        assertEquals("v1000000002", videoId());
+        assertEquals(R.drawable.icon_play_btn, icon(window.findViewById(R.id.iv_play)));
+    }
+
+    @Test
+    public void backAtHomeTheMiniBarPlaysOnFromTheFloatingPlayer() {
+        playThenLeave();
+        AppHost.player(window.findViewById(R.id.layout_ytp_viewer)).seekTo(42);
+        idle();
+        View bar = main.findViewById(R.id.layout_player);
+        YouTubePlayerTracker miniPlayer = AppHost.track(bar.findViewById(R.id.youtube_player_view));
+        host.main.pause().resume();
+        idle();
+        assertNull(host.floatingWindow());
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(PlayerState.PLAYING, miniPlayer.getState());
+        assertEquals(42, miniPlayer.getCurrentSecond(), 0);
     }
 }

@@ -72,6 +72,9 @@ public class MiniPlayerTest {
         main.sendBroadcast(show);
         idle();
         View bar = main.findViewById(R.id.layout_player);
+        // With no queue in the service, the video's end is the end of the list.
+        AppHost.report(bar.findViewById(R.id.youtube_player_view), PlayerState.ENDED);
+        assertEquals(R.drawable.icon_play_btn, icon(bar.findViewById(R.id.iv_play)));
         YouTubePlayerTracker miniPlayer = AppHost.track(bar.findViewById(R.id.youtube_player_view));
         bar.findViewById(R.id.iv_exit).performClick();
         idle();

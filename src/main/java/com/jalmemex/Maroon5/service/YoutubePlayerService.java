@@ -466,8 +466,8 @@ public class YoutubePlayerService extends Service {
      * @return 마지막곡 : true, 아니면 : false
      */
     public boolean IgetIsLast(){
-        // Compared against mMusicList even in shuffle mode. mMusicList must be non-null.
-        return (mCurSelIdx + 1) >= mMusicList.size();
+        // Compared against mMusicList even in shuffle mode. Without a list there is no next song.
+        return mMusicList == null || (mCurSelIdx + 1) >= mMusicList.size();
     }
 
     /**
@@ -475,7 +475,7 @@ public class YoutubePlayerService extends Service {
      */
     private void checkNGoNextSong(){
         if(mPreferences.getRepeatVal() == 0) {
-            if((mCurSelIdx + 1) < mMusicList.size()) {
+            if(mMusicList != null && (mCurSelIdx + 1) < mMusicList.size()) {
                 // 다음곡이 있을 때
                 goNextSong(true);
             } else {
@@ -1036,14 +1036,14 @@ public class YoutubePlayerService extends Service {
     }
 
     /**
-     * Sends the current song to the banner side. When the tracker ordinal is 1, the tracker
-     * position is sent with isPlaying true. Otherwise the stored big-player time in whole seconds
-     * is sent.
+     * Sends the current song to the banner side. When the tracker ordinal is 3 (PLAYING), the
+     * tracker position is sent with isPlaying true. Otherwise the stored big-player time in whole
+     * seconds is sent.
      */
     private void showBannerPlayer(){
         int playTime = 0;
         boolean isPlaying = false;
-        if(mYTPTracker.getState().ordinal() == 1){
+        if(mYTPTracker.getState().ordinal() == 3){
             playTime = (int) mYTPTracker.getCurrentSecond();
             isPlaying = true;
         } else{
@@ -1232,10 +1232,10 @@ public class YoutubePlayerService extends Service {
 
                 mWFloatingparams.x = mPreferences.getMusicOverlayPosX();
                 mWFloatingparams.y = mPreferences.getMusicOverlayPosY();
-                // WindowManager.addView throws if the container is already attached. The outer
-                // catch takes it, and the showing flags at the end of this method are then left
-                // unchanged.
-                mWm.addView(mFloatingContainer, mWFloatingparams);
+                // WindowManager.addView throws if the container is already attached, as it stays
+                // after a first show before the player was ready, so it is added only when detached.
+                if (mFloatingContainer.getParent() == null)
+                    mWm.addView(mFloatingContainer, mWFloatingparams);
                 musicOverlayShow();
             } else {
                 initFloatingPlayer();
