@@ -475,7 +475,7 @@ public class YoutubePlayerService extends Service {
      */
     private void checkNGoNextSong(){
         if(mPreferences.getRepeatVal() == 0) {
-            if(mMusicList != null && (mCurSelIdx + 1) < mMusicList.size()) {
+            if(!IgetIsLast()) {
                 // 다음곡이 있을 때
                 goNextSong(true);
             } else {
