@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import java.util.Date;
 
-/** The signed difference in calendar days between two dates (job 13). */
+/** The signed difference in calendar days between two dates. */
 public class DataProcessClsTest {
 
     @Test

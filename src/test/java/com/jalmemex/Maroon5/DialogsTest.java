@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The public dialogs that nothing in the app opens yet (job 11). */
+/** The public dialogs that nothing in the app opens yet. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
     private final MainActivity main = new AppHost().start();

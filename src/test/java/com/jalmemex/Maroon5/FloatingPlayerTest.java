@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
-/** The floating player that the service shows while the app is in the background (job 8). */
+/** The floating player that the service shows while the app is in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingPlayerTest {
     private final AppHost host = new AppHost();

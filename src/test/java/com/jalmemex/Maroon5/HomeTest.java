@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The home screen, the song list, and back and exit (jobs 1, 3 and 9). */
+/** The home screen, the song list, and back and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private final AppHost host = new AppHost();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Playlists: the library and adding to a playlist (jobs 4 and 5). */
+/** Playlists: the library and adding to a playlist. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     private final AppHost host = new AppHost();

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Leaving the player for the mini player bar, and the bar's controls (job 7). */
+/** Leaving the player for the mini player bar, and the bar's controls. */
 @RunWith(RobolectricTestRunner.class)
 public class MiniPlayerTest {
     private final AppHost host = new AppHost();

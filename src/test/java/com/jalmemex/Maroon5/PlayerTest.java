@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** The player screen (jobs 2 and 6), and the broadcasts that the screens answer (job 12). */
+/** The player screen, and the broadcasts that the screens answer. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     private final AppHost host = new AppHost();

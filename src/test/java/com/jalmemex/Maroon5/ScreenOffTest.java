@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Turning the screen off pauses playback (job 10). */
+/** Turning the screen off pauses playback. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenOffTest {
     private final AppHost host = new AppHost();
