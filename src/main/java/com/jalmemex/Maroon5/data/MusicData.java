@@ -11,19 +11,15 @@ public class MusicData {
     private String title;
     private String artist;
     private String imgPath;
-    /**
-     * The field is spelled isPalying, but its getter is getIsPlaying, so searches by either name
-     * find only half.
-     */
-    private boolean isPalying;
+    private boolean isPlaying;
 
-    public MusicData(int playTime, String videoID, String title, String artist, String imgPath, boolean isPalying) {
+    public MusicData(int playTime, String videoID, String title, String artist, String imgPath, boolean isPlaying) {
         this.playTime = playTime;
         this.videoID = videoID;
         this.title = title;
         this.artist = artist;
         this.imgPath = imgPath;
-        this.isPalying = isPalying;
+        this.isPlaying = isPlaying;
     }
 
     // 각 속성들의 getter() 들...
@@ -48,6 +44,6 @@ public class MusicData {
     }
 
     public boolean getIsPlaying() {
-        return isPalying;
+        return isPlaying;
     }
 }
