@@ -117,7 +117,7 @@ public class YoutubePlayerService extends Service {
      * IDs for views built in code. ConstraintSet needs ids, and these four must differ from each
      * other.
      */
-    private int ID_1 = 10001, ID_2 = 10002, ID_3 = 10003, ID_4 = 10004;
+    private int ID_CLOSE_BTN = 10001, ID_ALBUMART_FRAME = 10002, ID_FLOATING_PLAYER_COVER = 10003, ID_FLOATING_PLAYER = 10004;
 
     /**
      * 화면 ON,OFF 이벤트를 감지한다.
@@ -616,7 +616,7 @@ public class YoutubePlayerService extends Service {
 
             // 닫기버튼.
             mCloseImg = new ImageView(this);
-            mCloseImg.setId(ID_1);
+            mCloseImg.setId(ID_CLOSE_BTN);
             mCloseImg.setLayoutParams(new ViewGroup.LayoutParams((int) Common.convertDpToPixel(mContext, 30), (int) Common.convertDpToPixel(mContext, 30)));
             mCloseImg.setImageResource(R.drawable.icon_terminate_menu);
             mCloseImg.setBackground(getDrawable(R.drawable.drawable_round_btn_nor));
@@ -786,7 +786,7 @@ public class YoutubePlayerService extends Service {
             mOverlayMenuArray.add(mPrevImg);
 
             ImageView view = new ImageView(this);
-            view.setId(ID_2);
+            view.setId(ID_ALBUMART_FRAME);
             view.setLayoutParams(new ViewGroup.LayoutParams((int) Common.convertDpToPixel(mContext, 200), (int) Common.convertDpToPixel(mContext, 120)));
 
             mAlbumArtImg = new ImageView(this);
@@ -807,7 +807,7 @@ public class YoutubePlayerService extends Service {
             mFloatingAlbumartLayout.setAlpha(0f);
 
             mLayoutFloatingYTPlayerCover = new LinearLayout(this);
-            mLayoutFloatingYTPlayerCover.setId(ID_3);
+            mLayoutFloatingYTPlayerCover.setId(ID_FLOATING_PLAYER_COVER);
             mLayoutFloatingYTPlayerCover.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             mLayoutFloatingYTPlayerCover.setGravity(Gravity.CENTER);
             // 더블탭하면 큰 플레이어로 전환, 드래그하면 플로팅 플레이어 이동.
@@ -855,7 +855,7 @@ public class YoutubePlayerService extends Service {
             mLayoutFloatingYTPlayerCover.addView(mFloatingAlbumartLayout);
 
             mLayoutFloatingYTPlayer = new ConstraintLayout(this);
-            mLayoutFloatingYTPlayer.setId(ID_4);
+            mLayoutFloatingYTPlayer.setId(ID_FLOATING_PLAYER);
             mLayoutFloatingYTPlayer.setLayoutParams(new LinearLayout.LayoutParams((int) Common.convertDpToPixel(mContext, 186), (int) Common.convertDpToPixel(mContext, 100)));
 
             // 비디오.
