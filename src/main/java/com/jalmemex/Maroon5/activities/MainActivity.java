@@ -973,9 +973,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void goMultiList(int type, String artistName)
     {
-        final String tag1 = getMultiDlgTitle(type);
+        final String tag = getMultiDlgTitle(type);
 
-        setTopBarEnv(tag1, false);
+        setTopBarEnv(tag, false);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         if (mFragmentMultiList == null)
@@ -996,7 +996,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         else
         {
             ft.add(R.id.frame_main, mFragmentMultiList);
-            mNavigationList.add(new FragmentNavigation(tag1, mFragmentMultiList));
+            mNavigationList.add(new FragmentNavigation(tag, mFragmentMultiList));
         }
 
         ft.addToBackStack(null);
