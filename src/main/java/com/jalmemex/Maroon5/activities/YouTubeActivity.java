@@ -256,8 +256,7 @@ public class YouTubeActivity extends AppCompatActivity implements View.OnClickLi
 
 
                 if (PlayerConstants.PlayerState.ENDED==state) {
-                    String str = "ENDED";
-                    Common.d("playVideo " + str);
+                    Common.d("playVideo ENDED");
 
                     // The next video must start from 0, not from the end position of this one.
                     mSecond = 0;
@@ -616,8 +615,7 @@ public class YouTubeActivity extends AppCompatActivity implements View.OnClickLi
 
             case R.id.layout_music_item:
                 // The tag holds the adapter position set in onBindViewHolder.
-                int idx1 = Integer.parseInt(view.getTag().toString());
-                mCurSelIdx = idx1;
+                mCurSelIdx = Integer.parseInt(view.getTag().toString());
                 checkNPlay();
                 ctlMusicList();
 
@@ -969,28 +967,28 @@ public class YouTubeActivity extends AppCompatActivity implements View.OnClickLi
                     // 파라미터가 1개인경우는 List만 넣어주면되지만
                     // 파라미터가 2개인경우는 Collections.shuffle에서 사용할 난수인 Random객체를 만들어 넣어주면된다.
 
-                    ArrayList<MusicInfo> mrray = (ArrayList<MusicInfo>) mMusicList.clone();
+                    ArrayList<MusicInfo> shuffledList = (ArrayList<MusicInfo>) mMusicList.clone();
                     // clone() copies the list but not the MusicInfo items, so the shuffle reorders
                     // references without touching mMusicList. Seeding from nanoTime gives a new
                     // order on each rebuild.
-                    Collections.shuffle(mrray, new Random(System.nanoTime()));
+                    Collections.shuffle(shuffledList, new Random(System.nanoTime()));
 
-                    tuneShuffleList(mrray);
+                    tuneShuffleList(shuffledList);
                 }
 
     }
 
-    private void tuneShuffleList(ArrayList<MusicInfo> mrray) {
+    private void tuneShuffleList(ArrayList<MusicInfo> shuffledList) {
 
         MusicInfo item = null;
-        for (MusicInfo m : mrray) {
+        for (MusicInfo m : shuffledList) {
             // Matches on the displayed title alone, case-insensitively. With duplicate titles only
             // the first match is moved to the front.
             if (m.getTitle().equalsIgnoreCase(mTVTitle.getText().toString())) {
                 item = m;
                 // Removing from the list inside the for-each works only because the loop breaks
                 // right after. Continuing to iterate would throw ConcurrentModificationException.
-                mrray.remove(m);
+                shuffledList.remove(m);
 
                 break;
             }
@@ -998,14 +996,14 @@ public class YouTubeActivity extends AppCompatActivity implements View.OnClickLi
 
         // The current song goes to index 0, so after a reshuffle "next" is the second entry.
         if (item != null)
-            mrray.add(0, item);
+            shuffledList.add(0, item);
 
-        Common.d("tArray : " + mrray);
-        Common.d("tArray.size() : " + mrray.size());
+        Common.d("tArray : " + shuffledList);
+        Common.d("tArray.size() : " + shuffledList.size());
 
-        // Keeps a copy separate from mrray. This same mMediaShuffledData reference is what is
-        // passed to the service below.
-        mMediaShuffledData = (ArrayList<MusicInfo>) mrray.clone();
+        // Keeps a copy separate from shuffledList. This same mMediaShuffledData reference is what
+        // is passed to the service below.
+        mMediaShuffledData = (ArrayList<MusicInfo>) shuffledList.clone();
 
         if(mService != null) mService.ISetShuffleData(mMediaShuffledData);
         // The current song sits at index 0 after the reordering above.
@@ -2007,12 +2005,9 @@ public class YouTubeActivity extends AppCompatActivity implements View.OnClickLi
                     .centerInside()
                     .into(holder.albumart);
 
-            String str = musicList.get(position).getTitle();
-            String str1 = musicList.get(position).getArtist();
-
-            holder.title.setText(str);
+            holder.title.setText(musicList.get(position).getTitle());
             holder.title.setSelected(true);
-            holder.artist.setText(str1);
+            holder.artist.setText(musicList.get(position).getArtist());
 
             holder.more_btn.setOnClickListener(new View.OnClickListener() {
                 @Override

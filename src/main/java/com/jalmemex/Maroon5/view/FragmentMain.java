@@ -350,8 +350,7 @@ public class FragmentMain extends Fragment {
                             screen = getString(R.string.idol_name) + " - " + getString(R.string.idol_show_video_3);
                             break;
                         case 3:
-                            String channelName = getString(R.string.idol_name) + " - " + getString(R.string.idol_tv_4);
-                            screen = channelName;
+                            screen = getString(R.string.idol_name) + " - " + getString(R.string.idol_tv_4);
 
                             // Check play type.
                             if (!(musicList.get(position).getListID() == null || musicList.get(position).getListID().equalsIgnoreCase("null"))) {

@@ -113,8 +113,7 @@ public class FragmentMyList extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int _id = v.getId();
-        switch (_id) {
+        switch (v.getId()) {
             case R.id.layout_create_playlist : {
                 // 첫 생성 화면 처리(타이틀 입력)
                 ctlAddPlayListLayer(true);
