@@ -474,9 +474,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initViews()
     {
-        mTVAppTitle = (TextView) findViewById(R.id.tv_app_title);
+        mTVAppTitle = findViewById(R.id.tv_app_title);
         mTVAppTitle.setText(getString(R.string.app_name));
-        mLayoutRoot = (LinearLayout) findViewById(R.id.layout_root);
+        mLayoutRoot = findViewById(R.id.layout_root);
         mLayoutRoot.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
@@ -498,13 +498,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        mLayoutPlayer = (LinearLayout) findViewById(R.id.layout_player);
-        mLayoutFrameMain = (FrameLayout) findViewById(R.id.frame_main);
-        mIVAlbumart =   (ImageView) findViewById(R.id.iv_albumart);
-        mTVTitle    =   (TextView) findViewById(R.id.tv_title);
-        mTVArtist   =   (TextView) findViewById(R.id.tv_artist);
-        mIVPlay     =   (ImageView) findViewById(R.id.iv_play);
-        mIVExit = (ImageView) findViewById(R.id.iv_exit);
+        mLayoutPlayer = findViewById(R.id.layout_player);
+        mLayoutFrameMain = findViewById(R.id.frame_main);
+        mIVAlbumart =   findViewById(R.id.iv_albumart);
+        mTVTitle    =   findViewById(R.id.tv_title);
+        mTVArtist   =   findViewById(R.id.tv_artist);
+        mIVPlay     =   findViewById(R.id.iv_play);
+        mIVExit = findViewById(R.id.iv_exit);
 
         hidePlayerLayer();
     }
@@ -684,7 +684,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initYTPlayer()
     {
-        mYTPlayerViewer = (YouTubePlayerView) findViewById(R.id.youtube_player_view);
+        mYTPlayerViewer = findViewById(R.id.youtube_player_view);
         PlayerUiController playerUiController = mYTPlayerViewer.getPlayerUiController();
 
         playerUiController.showUi(false);

@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.jalmemex.Maroon5.Common;
@@ -43,9 +42,9 @@ public class DialogExit extends Dialog implements android.view.View.OnClickListe
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.exit_menu);
 
-        ((Button)findViewById(R.id.bt_yes)).setOnClickListener(this);
-        ((Button)findViewById(R.id.bt_no)).setOnClickListener(this);
-        mTVTitle = (TextView)findViewById(R.id.tv_exit_queistion);
+        findViewById(R.id.bt_yes).setOnClickListener(this);
+        findViewById(R.id.bt_no).setOnClickListener(this);
+        mTVTitle = findViewById(R.id.tv_exit_queistion);
 
         checkNSetQuestion();
     }

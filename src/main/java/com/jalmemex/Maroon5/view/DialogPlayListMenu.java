@@ -129,7 +129,7 @@ public class DialogPlayListMenu extends Dialog implements android.view.View.OnCl
     }
 
     private void initViews() {
-        mLayoutCreatePlayList = (LinearLayout)findViewById(R.id.layout_create_playlist);
+        mLayoutCreatePlayList = findViewById(R.id.layout_create_playlist);
         mLayoutCreatePlayList.setOnClickListener(this);
 
         mLayoutPopupRoot = findViewById(R.id.layout_playlist_root);
@@ -177,7 +177,7 @@ public class DialogPlayListMenu extends Dialog implements android.view.View.OnCl
             }
         });
 
-        mETPlaylist = (EditText)findViewById(R.id.et_playlist);
+        mETPlaylist = findViewById(R.id.et_playlist);
         mETPlaylist.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -193,10 +193,10 @@ public class DialogPlayListMenu extends Dialog implements android.view.View.OnCl
             }
         });
 
-        mTVCreatePlaylist = (TextView)findViewById(R.id.tv_create_playlist);
+        mTVCreatePlaylist = findViewById(R.id.tv_create_playlist);
         mTVCreatePlaylist.setOnClickListener(this);
 
-        mPlaylistListView = (RecyclerView)findViewById(R.id.recycle_playlist);
+        mPlaylistListView = findViewById(R.id.recycle_playlist);
         mPlaylistListView.setHasFixedSize(true);
         mPlaylistListView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
     }

@@ -65,7 +65,7 @@ public class DialogPopupMenu extends Dialog implements android.view.View.OnClick
         ((TextView)findViewById(R.id.tv_popup_title)).setText(mTitle);
         ((TextView)findViewById(R.id.tv_popup_artist)).setText(mArtist);
 
-        LinearLayout layout_add_playlist = ((LinearLayout)findViewById(R.id.layout_add_playlist));
+        LinearLayout layout_add_playlist = findViewById(R.id.layout_add_playlist);
         layout_add_playlist.setOnClickListener(this);
 
         goAnimation();

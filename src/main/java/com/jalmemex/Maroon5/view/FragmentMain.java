@@ -173,23 +173,23 @@ public class FragmentMain extends Fragment {
      */
     private void initViews(ViewGroup rootView) {
         // Music
-        mMusicView = (RecyclerView) rootView.findViewById(R.id.view_song);
+        mMusicView = rootView.findViewById(R.id.view_song);
         // Fixed size lets RecyclerView skip re-measuring the row when the adapter contents change.
         mMusicView.setHasFixedSize(true);
         mMusicView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
         // MV
-        mMVView = (RecyclerView) rootView.findViewById(R.id.view_mv);
+        mMVView = rootView.findViewById(R.id.view_mv);
         mMVView.setHasFixedSize(true);
         mMVView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
         // Show
-        mShowView = (RecyclerView) rootView.findViewById(R.id.view_show);
+        mShowView = rootView.findViewById(R.id.view_show);
         mShowView.setHasFixedSize(true);
         mShowView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
         // TV show data
-        mASMRView = (RecyclerView) rootView.findViewById(R.id.view_tv);
+        mASMRView = rootView.findViewById(R.id.view_tv);
         mASMRView.setHasFixedSize(true);
         mASMRView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
     }
@@ -416,13 +416,13 @@ public class FragmentMain extends Fragment {
             public ViewHolder(View view) {
                 super(view);
                 //define the view variables
-                title = (TextView) view.findViewById(R.id.tv_song_title);
-                iv_albumart = (ImageView) view.findViewById(R.id.iv_albumart);
-                layout_albumart = (LinearLayout) view.findViewById(R.id.layout_albumart);
-                album = (TextView) view.findViewById(R.id.tv_album_name);
-                cover = (Button) view.findViewById(R.id.bt_music);
-                layout_playlist = (LinearLayout) view.findViewById(R.id.layout_playlist);
-                tv_playlist_numb = (TextView) view.findViewById(R.id.tv_playlist_count);
+                title = view.findViewById(R.id.tv_song_title);
+                iv_albumart = view.findViewById(R.id.iv_albumart);
+                layout_albumart = view.findViewById(R.id.layout_albumart);
+                album = view.findViewById(R.id.tv_album_name);
+                cover = view.findViewById(R.id.bt_music);
+                layout_playlist = view.findViewById(R.id.layout_playlist);
+                tv_playlist_numb = view.findViewById(R.id.tv_playlist_count);
             }
         }
     }

@@ -150,7 +150,7 @@ public class FragmentMultiList extends Fragment {
 
     private void initView(ViewGroup rootview) {
         // For showing music items.
-        mMusicListView = (RecyclerView) rootview.findViewById(R.id.recycle_music_list);
+        mMusicListView = rootview.findViewById(R.id.recycle_music_list);
         mMusicListView.setHasFixedSize(true);
         mMusicListView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
@@ -413,14 +413,14 @@ public class FragmentMultiList extends Fragment {
             public ViewHolder(View itemView) {
                 super(itemView);
                 //define the view component
-                list_item = (LinearLayout) itemView.findViewById(R.id.layout_music_item);
-                albumart = (ImageView) itemView.findViewById(R.id.layout_albumart);
-                title = (TextView) itemView.findViewById(R.id.tv_title);
-                artist = (TextView) itemView.findViewById(R.id.tv_artist);
-                ranking = (TextView) itemView.findViewById(R.id.tv_ranking);
-                more_btn = (ImageView) itemView.findViewById(R.id.iv_more);
-                layout_playlist = (LinearLayout) itemView.findViewById(R.id.layout_playlist);
-                tv_playlist_numb = (TextView) itemView.findViewById(R.id.tv_playlist_count);
+                list_item = itemView.findViewById(R.id.layout_music_item);
+                albumart = itemView.findViewById(R.id.layout_albumart);
+                title = itemView.findViewById(R.id.tv_title);
+                artist = itemView.findViewById(R.id.tv_artist);
+                ranking = itemView.findViewById(R.id.tv_ranking);
+                more_btn = itemView.findViewById(R.id.iv_more);
+                layout_playlist = itemView.findViewById(R.id.layout_playlist);
+                tv_playlist_numb = itemView.findViewById(R.id.tv_playlist_count);
             }
         }
     }

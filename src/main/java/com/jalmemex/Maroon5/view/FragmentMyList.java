@@ -140,7 +140,7 @@ public class FragmentMyList extends Fragment implements View.OnClickListener {
         /*
          * 음악 목록 Listview
          */
-        mMusicListView = (RecyclerView) rootView.findViewById(R.id.recycle_music_list);
+        mMusicListView = rootView.findViewById(R.id.recycle_music_list);
         // The list is always laid out vertically with a fixed size, whichever adapter is attached.
         mMusicListView.setHasFixedSize(true);
 
@@ -150,20 +150,20 @@ public class FragmentMyList extends Fragment implements View.OnClickListener {
         mMusicList = new ArrayList<MusicInfo>();
 
         // plalist 생성
-        mLayoutCreatePlayList = (LinearLayout) rootView.findViewById(R.id.layout_create_playlist);
+        mLayoutCreatePlayList = rootView.findViewById(R.id.layout_create_playlist);
         mLayoutCreatePlayList.setOnClickListener(this);
 
         // 리스트 추가 Layer.
-        mLayoutCreatePlaylistRoot = (LinearLayout) rootView.findViewById(R.id.layout_create_playlist_root);
+        mLayoutCreatePlaylistRoot = rootView.findViewById(R.id.layout_create_playlist_root);
         // The title input layer starts hidden. isCreateListMode reads this visibility.
         mLayoutCreatePlaylistRoot.setVisibility(View.INVISIBLE); // default.
 
 
 
-        mTVCreatePlaylist = (TextView) rootView.findViewById(R.id.tv_create_playlist);
+        mTVCreatePlaylist = rootView.findViewById(R.id.tv_create_playlist);
         mTVCreatePlaylist.setOnClickListener(this);
 
-        mETPlaylist = (EditText) rootView.findViewById(R.id.et_playlist);
+        mETPlaylist = rootView.findViewById(R.id.et_playlist);
         // The keyboard's Done action does the same as tapping the create text.
         mETPlaylist.setOnEditorActionListener(new EditText.OnEditorActionListener() {
             @Override
@@ -408,11 +408,11 @@ public class FragmentMyList extends Fragment implements View.OnClickListener {
 
             public ViewHolder(View rootView) {
                 super(rootView);
-                title = (TextView) rootView.findViewById(R.id.tv_title);
-                albumart = (ImageView) rootView.findViewById(R.id.iv_albumart);
-                list_item = (LinearLayout) rootView.findViewById(R.id.layout_music_item);
-                artist = (TextView) rootView.findViewById(R.id.tv_artist);
-                more_btn = (ImageView) rootView.findViewById(R.id.iv_more);
+                title = rootView.findViewById(R.id.tv_title);
+                albumart = rootView.findViewById(R.id.iv_albumart);
+                list_item = rootView.findViewById(R.id.layout_music_item);
+                artist = rootView.findViewById(R.id.tv_artist);
+                more_btn = rootView.findViewById(R.id.iv_more);
             }
         }
 
@@ -498,12 +498,12 @@ public class FragmentMyList extends Fragment implements View.OnClickListener {
 
             public ViewHolder(View rootView) {
                 super(rootView);
-                list_item = (LinearLayout) rootView.findViewById(R.id.layout_music_item);
-                albumart = (LinearLayout) rootView.findViewById(R.id.layout_albumart);
-                albumart_img = (ImageView) rootView.findViewById(R.id.iv_albumart);
-                title = (TextView) rootView.findViewById(R.id.tv_title);
-                artist = (TextView) rootView.findViewById(R.id.tv_artist);
-                more_btn = (ImageView) rootView.findViewById(R.id.iv_more);
+                list_item = rootView.findViewById(R.id.layout_music_item);
+                albumart = rootView.findViewById(R.id.layout_albumart);
+                albumart_img = rootView.findViewById(R.id.iv_albumart);
+                title = rootView.findViewById(R.id.tv_title);
+                artist = rootView.findViewById(R.id.tv_artist);
+                more_btn = rootView.findViewById(R.id.iv_more);
             }
         }
 
