@@ -217,7 +217,6 @@ public class FragmentMyList extends Fragment implements View.OnClickListener {
                 PlayListData data = new PlayListData(mDBHelper.getPlayListID(playlistTxt), playlistTxt, 0, null);
                 mPlayListAdapter.addPlayList(data);
                 mPlayListAdapter.notifyItemInserted(mPlayListAdapter.getItemCount() - 1);
-                mPlayListAdapter.notifyItemRangeChanged(mPlayListAdapter.getItemCount() - 1, 1);
             }
         }
     }
